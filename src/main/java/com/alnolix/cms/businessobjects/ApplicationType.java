@@ -1,0 +1,52 @@
+package com.alnolix.cms.businessobjects;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * An Application Type object represents an Application Type available
+ * within the CMS.
+ */
+public class ApplicationType implements Serializable
+{
+
+	private String name;
+        private Map<String, PropertyType> properties;
+
+	public ApplicationType(String name, Map<String, PropertyType> properties)
+        {
+		this.name = name;
+		this.properties = Collections.unmodifiableMap(properties);
+	}
+
+	public String getName()
+        {
+		return name;
+	}
+
+        public Map<String, PropertyType> getProperties()
+        {
+          return properties;
+        }
+
+    /**
+     * Constructor.
+     *
+     */
+    public ApplicationType()
+    {
+    }
+
+	public void setName(String name)
+        {
+		this.name = name;
+	}
+
+	public void setProperties(Map<String, PropertyType> properties)
+        {
+		this.properties = Collections.unmodifiableMap(properties);
+	}
+
+
+}
