@@ -35,8 +35,8 @@ public class CmsServerTest
     {
       registryPort = free.getLocalPort();
     }
-    File typesFile = folder.newFile("cms.xml");
-    Files.copy(Paths.get("conf/cms.xml"), typesFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    File typesFile = new File(folder.getRoot(), "cms.xml");
+    Files.copy(Paths.get("conf/cms.xml"), typesFile.toPath());
     System.setProperty("cms.types", typesFile.getPath());
     System.setProperty("cms.store", new File(folder.getRoot(), "store").getPath());
     System.setProperty("cms.registryPort", String.valueOf(registryPort));

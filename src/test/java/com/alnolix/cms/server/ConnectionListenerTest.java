@@ -83,7 +83,9 @@ public class ConnectionListenerTest
   @Test
   public void aComputerThatClosesItsSocketIsNoLongerListed() throws Exception
   {
-    connect("lab\npc1\n40 copying files\n").close();
+    Socket socket = connect("lab\npc1\n40 copying files\n");
+    connectedThroughLab(1);
+    socket.close();
     connectedThroughLab(0);
   }
 

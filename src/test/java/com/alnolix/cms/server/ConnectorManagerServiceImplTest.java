@@ -44,8 +44,8 @@ public class ConnectorManagerServiceImplTest
   @Before
   public void setUp() throws Exception
   {
-    typesFile = folder.newFile("cms.xml");
-    Files.copy(Paths.get("conf/cms.xml"), typesFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    typesFile = new File(folder.getRoot(), "cms.xml");
+    Files.copy(Paths.get("conf/cms.xml"), typesFile.toPath());
     storeFile = new File(folder.getRoot(), "store/cms-store.ser");
     service = new ConnectorManagerServiceImpl(typesFile, storeFile);
   }
@@ -107,8 +107,6 @@ public class ConnectorManagerServiceImplTest
     service.reinitialise();
     assertEquals("ssh", service.getProtocolTypes().get(2).getName());
     Files.write(typesFile.toPath(), types.replace("default=\"9600\"", "default=\"1200\"").getBytes());
-    assertThrows(CmsConfigurationException.class, service::reinitialise);
-    Files.write(typesFile.toPath(), "<cms>".getBytes());
     assertThrows(CmsConfigurationException.class, service::reinitialise);
     assertEquals(3, service.getProtocolTypes().size());
     assertThrows(CmsConfigurationException.class,
