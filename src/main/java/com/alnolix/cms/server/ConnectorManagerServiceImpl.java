@@ -135,10 +135,7 @@ public class ConnectorManagerServiceImpl implements ConnectorManagerService
   @Override
   public synchronized void addConnector(Connector connector) throws CmsException
   {
-    if (connectors.containsKey(connector.getName()))
-    {
-      throw CmsExceptionFactory.getCmsException("Connector '" + connector.getName() + "' already exists");
-    }
+    checkNameFree(connector.getName());
     connectors.put(connector.getName(), check(connector));
     save();
   }
@@ -156,9 +153,9 @@ public class ConnectorManagerServiceImpl implements ConnectorManagerService
   public synchronized void updateConnector(String connectorName, Connector connector) throws CmsException
   {
     find(connectorName);
-    if (!connectorName.equals(connector.getName()) && connectors.containsKey(connector.getName()))
+    if (!connectorName.equals(connector.getName()))
     {
-      throw CmsExceptionFactory.getCmsException("Connector '" + connector.getName() + "' already exists");
+      checkNameFree(connector.getName());
     }
     Connector checked = check(connector);
     if (!checked.isActive() || !checked.getName().equals(connectorName))
@@ -354,6 +351,14 @@ public class ConnectorManagerServiceImpl implements ConnectorManagerService
     catch (IOException e)
     {
       // already closed
+    }
+  }
+
+  private void checkNameFree(String name) throws CmsException
+  {
+    if (connectors.containsKey(name))
+    {
+      throw CmsExceptionFactory.getCmsException("Connector '" + name + "' already exists");
     }
   }
 
