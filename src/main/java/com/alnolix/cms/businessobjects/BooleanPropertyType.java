@@ -89,11 +89,11 @@ public class BooleanPropertyType extends PropertyType
     }
     else
     {
-      values = new boolean[subsetValues.size()];
+      values = new boolean[getPropertySubset().size()];
       int index = 0;
-      for(boolean value : subsetValues)
+      for(String value : getPropertySubset())
       {
-        values[index++] =  value;
+        values[index++] =  convertValue(value);
       }
     }
     return values;
@@ -114,6 +114,8 @@ public class BooleanPropertyType extends PropertyType
   public void setDefault(boolean b)
   {
     this.defaultValue = b;
+    setDefaultValue(String.valueOf(b));
+    setHasDefault(true);
   }
 
   /**
@@ -123,11 +125,14 @@ public class BooleanPropertyType extends PropertyType
   public void setSubset(boolean[] values)
   {
     List<Boolean> s = new ArrayList<Boolean>(values.length);
+    List<String> strings = new ArrayList<String>(values.length);
     for (int i = 0; i < values.length; i++)
     {
       s.add(i, values[i]);
+      strings.add(String.valueOf(values[i]));
     }
     this.subsetValues = s;
+    setPropertySubset(strings);
   }
 
   /**

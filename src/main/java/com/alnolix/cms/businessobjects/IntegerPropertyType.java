@@ -89,11 +89,11 @@ public class IntegerPropertyType extends PropertyType
     }
     else
     {
-      values = new int[subsetValues.size()];
+      values = new int[getPropertySubset().size()];
       int index = 0;
-      for(int value : subsetValues)
+      for(String value : getPropertySubset())
       {
-        values[index++] =  value;
+        values[index++] =  convertValue(value);
       }
     }
     return values;
@@ -114,6 +114,8 @@ public class IntegerPropertyType extends PropertyType
   public void setDefault(int i)
   {
     this.defaultValue = i;
+    setDefaultValue(String.valueOf(i));
+    setHasDefault(true);
   }
 
   /**
@@ -123,11 +125,14 @@ public class IntegerPropertyType extends PropertyType
   public void setSubset(int[] values)
   {
     List<Integer> s = new ArrayList<Integer>(values.length);
+    List<String> strings = new ArrayList<String>(values.length);
     for (int i = 0; i < values.length; i++)
     {
       s.add(i, values[i]);
+      strings.add(String.valueOf(values[i]));
     }
     this.subsetValues = s;
+    setPropertySubset(strings);
   }
 
   /**

@@ -88,9 +88,9 @@ public class StringPropertyType extends PropertyType
     }
     else
     {
-      values = new String[subsetValues.size()];
+      values = new String[getPropertySubset().size()];
       int index = 0;
-      for(String value : subsetValues)
+      for(String value : getPropertySubset())
       {
         values[index++] =  value;
       }
@@ -113,6 +113,8 @@ public class StringPropertyType extends PropertyType
   public void setDefault(String str)
   {
     this.defaultValue = str;
+    setDefaultValue(str);
+    setHasDefault(true);
   }
 
   /**
@@ -127,6 +129,7 @@ public class StringPropertyType extends PropertyType
       s.add(i, values[i]);
     }
     this.subsetValues = s;
+    setPropertySubset(s);
   }
 
   /**

@@ -24,6 +24,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -540,10 +542,13 @@ public class ConnectorManagerServiceImpl implements ConnectorManagerService
     try
     {
       Files.createDirectories(storeFile.getAbsoluteFile().getParentFile().toPath());
-      try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(storeFile.toPath())))
+      Path temp = storeFile.toPath().resolveSibling(storeFile.getName() + ".tmp");
+      try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(temp)))
       {
         out.writeObject(new ArrayList<Connector>(connectors.values()));
       }
+      Files.move(temp, storeFile.toPath(), StandardCopyOption.REPLACE_EXISTING,
+          StandardCopyOption.ATOMIC_MOVE);
     }
     catch (IOException e)
     {

@@ -1,5 +1,6 @@
 package com.alnolix.cms.businessobjects;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,6 +52,25 @@ public class BusinessObjectsTest
     assertThrows(IllegalArgumentException.class, () -> new BooleanPropertyType("b", "yes", null));
     assertThrows(IllegalArgumentException.class,
         () -> new IntegerPropertyType("i", Arrays.asList("1", "x")));
+  }
+
+  @Test
+  public void theSettersOfAnEmptyPropertyTypeReachItsChecksAndGetters()
+  {
+    StringPropertyType string = new StringPropertyType();
+    string.setType(PropertyType.STRING);
+    string.setSubset(new String[] {"a", "b"});
+    assertFalse(string.isValid("c"));
+    string.setDefault("a");
+    assertTrue(string.hasDefault());
+    assertEquals("a", string.getDefaultValue());
+    string.setPropertySubset(Arrays.asList("x"));
+    assertArrayEquals(new String[] {"x"}, string.getSubset());
+    IntegerPropertyType integer = new IntegerPropertyType();
+    integer.setSubset(new int[] {1, 2});
+    assertFalse(integer.isValid("3"));
+    integer.setPropertySubset(Arrays.asList("4"));
+    assertArrayEquals(new int[] {4}, integer.getSubset());
   }
 
   @Test
