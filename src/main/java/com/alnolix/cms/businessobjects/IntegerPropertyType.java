@@ -146,8 +146,7 @@ public class IntegerPropertyType extends PropertyType
   {
     try
     {
-      int result = Integer.parseInt(value);
-      return result;
+      return Integer.parseInt(value);
     }
     catch (NumberFormatException ex)
     {
